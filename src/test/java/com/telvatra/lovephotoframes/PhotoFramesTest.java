@@ -63,12 +63,13 @@ public class PhotoFramesTest {
 		return file;
 	}
 
-	/** Presses the gallery button and hands back the given image. */
-	private void pick(Uri uri) {
+	/** Presses the gallery button and hands back the given image; returns the picker's intent. */
+	private Intent pick(Uri uri) {
 		activity.findViewById(R.id.pf_gallery).performClick();
 		ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
 		shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(uri));
 		shadowOf(Looper.getMainLooper()).idle();
+		return request.intent;
 	}
 
 	private Bitmap photo() {
@@ -95,13 +96,10 @@ public class PhotoFramesTest {
 
 	@Test
 	public void pickedPhotoIsDownsampledIntoPhotoView() throws IOException {
-		activity.findViewById(R.id.pf_gallery).performClick();
-		Intent request = shadowOf(activity).peekNextStartedActivityForResult().intent;
+		Intent request = pick(Uri.fromFile(photoFile()));
+
 		assertEquals(Intent.ACTION_PICK, request.getAction());
 		assertEquals("image/*", request.getType());
-
-		pick(Uri.fromFile(photoFile()));
-
 		assertEquals(1000, photo().getWidth());
 		assertEquals(500, photo().getHeight());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -175,7 +173,7 @@ public class PhotoFramesTest {
 	@Test
 	public void shareSavesThenOffersTheFile() throws IOException {
 		pick(Uri.fromFile(photoFile()));
-		shadowOf(activity).getNextStartedActivity();
+		shadowOf(activity).getNextStartedActivity(); // the picker's
 
 		activity.findViewById(R.id.pf_share).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
