@@ -11,12 +11,11 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Starts the app as the launcher does and follows SplashScreen into PhotoFrames. */
 final class Launcher {
-	static final Intent LAUNCHER = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-
 	/** Background tasks then run inline, their results on the next idle of the main looper. */
 	static SplashScreen splash() {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, LAUNCHER).setup().get();
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, launcher).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return splash;
 	}
