@@ -171,6 +171,12 @@ public class GalleryActivity extends Activity  implements View.OnClickListener,A
 			if (selected>1) {
 				back.setVisibility(View.VISIBLE);
 			}
+			else {
+				back.setVisibility(View.INVISIBLE);
+			}
+			if (selected<36) {
+				forward.setVisibility(View.VISIBLE);
+			}
 		} catch (Exception e) {
 		}catch (Error e) {
 		}

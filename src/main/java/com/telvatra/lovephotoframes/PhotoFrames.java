@@ -31,6 +31,7 @@ import com.startapp.android.publish.StartAppAd;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -348,7 +349,9 @@ show floating bubble
 				// The first pass reads only the dimensions and allocates no pixels. The stream is
 				// opened again for the real decode because this one has been consumed.
 				bitmapoptions.inJustDecodeBounds = true;
-				BitmapFactory.decodeStream(getContentResolver().openInputStream(photoUri),null,bitmapoptions);
+				InputStream stream = getContentResolver().openInputStream(photoUri);
+				BitmapFactory.decodeStream(stream,null,bitmapoptions);
+				stream.close();
 				int scaleFactor=1;
 				if (bitmapoptions.outWidth>bitmapoptions.outHeight)
 				{
@@ -389,7 +392,9 @@ show floating bubble
 				bitmapoptions.inSampleSize = scaleFactor;
 				bitmapoptions.inPurgeable = true;
 				
-				image = BitmapFactory.decodeStream(getContentResolver().openInputStream(photoUri),null,bitmapoptions);
+				stream = getContentResolver().openInputStream(photoUri);
+				image = BitmapFactory.decodeStream(stream,null,bitmapoptions);
+				stream.close();
 				
 				if (image==null)
 				{
@@ -504,11 +509,15 @@ show floating bubble
 					
 					os = new FileOutputStream(file);
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+					os.close();
 					
-					// Asks the media scanner to rescan external storage so the new PNG shows up in
-					// gallery apps.
-					sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" +  Environment.getExternalStorageDirectory())));
+					// Asks the media scanner to scan the new PNG so it shows up in gallery apps.
+					sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 					savefailed=false;
+				}
+				else
+				{
+					savefailed=true;
 				}
 		        
 				
@@ -554,7 +563,7 @@ show floating bubble
 			{
 				Intent sharing = new Intent(Intent.ACTION_SEND);
 				sharing.setType("image/*");
-				sharing.putExtra(Intent.EXTRA_STREAM, Uri.parse(file.getAbsolutePath()));
+				sharing.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 				sharing.putExtra(Intent.EXTRA_TITLE, "PhotoFrames");
 				startActivity(Intent.createChooser(sharing, "Share Image"));
 			}

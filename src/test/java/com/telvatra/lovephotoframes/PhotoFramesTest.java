@@ -33,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -168,6 +169,20 @@ public class PhotoFramesTest {
 		assertEquals(973, png.getHeight());
 		assertEquals(Color.RED, png.getPixel(100, 100));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		Intent scan = shadowOf(activity.getApplication()).getBroadcastIntents().get(0);
+		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+		assertEquals(Uri.fromFile(saved()[0]), scan.getData());
+	}
+
+	@Test
+	public void saveWithoutStorageFolderToastsError() throws IOException {
+		pick(Uri.fromFile(photoFile()));
+		ShadowEnvironment.setExternalStorageDirectory(new File(activity.getCacheDir(), "unmounted").toPath());
+
+		activity.findViewById(R.id.pf_save).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals("Error , File Not Saved", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -185,7 +200,7 @@ public class PhotoFramesTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("image/*", send.getType());
-		assertEquals(saved()[0].getAbsolutePath(), send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+		assertEquals(Uri.fromFile(saved()[0]), send.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
 	@Test
