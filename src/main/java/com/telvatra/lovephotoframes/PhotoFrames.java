@@ -254,7 +254,7 @@ show floating bubble
 			}
 			else
 			{
-				Toast.makeText(this, "Please Select Photo", 1).show();
+				Toast.makeText(this, "Please Select Photo", Toast.LENGTH_LONG).show();
 			}
 		}
 		else if(v==share)
@@ -268,7 +268,7 @@ show floating bubble
 			}
 			else
 			{
-				Toast.makeText(this, "Please Select Photo", 1).show();
+				Toast.makeText(this, "Please Select Photo", Toast.LENGTH_LONG).show();
 			}
 		}
 		else if (v==frame) 
@@ -471,8 +471,7 @@ show floating bubble
 		}
 		else
 		{
-			// A duration of 1 is Toast.LENGTH_LONG.
-			Toast.makeText(this, "Process Failed , Try Again", 1).show();
+			Toast.makeText(this, "Process Failed , Try Again", Toast.LENGTH_LONG).show();
 		}
 		SetParameters();
 		frameAnimation.stop();
@@ -552,11 +551,11 @@ show floating bubble
 		{
 			if (!savefailed)
 			{
-				Toast.makeText(this, "File Saved", 1).show();
+				Toast.makeText(this, "File Saved", Toast.LENGTH_LONG).show();
 			}
 			else
 			{
-				Toast.makeText(this, "Error , File Not Saved", 1).show();
+				Toast.makeText(this, "Error , File Not Saved", Toast.LENGTH_LONG).show();
 			}
 		
 			if (sharefile && !savefailed)
@@ -570,10 +569,10 @@ show floating bubble
 		}
 		catch (Exception e)
 		{
-			Toast.makeText(this, "Error , File Not Saved", 1).show();
+			Toast.makeText(this, "Error , File Not Saved", Toast.LENGTH_LONG).show();
 		} catch (Error e)
 		{
-			Toast.makeText(this, "Error , File Not Saved", 1).show();
+			Toast.makeText(this, "Error , File Not Saved", Toast.LENGTH_LONG).show();
 		}
 		frameAnimation.stop();
 		progress_dialog.dismiss();
