@@ -74,7 +74,7 @@ public class PhotoFrames extends Activity implements View.OnClickListener,View.O
 	private Runnable startAnimationRunner;
 	private CreateMatrix create_matrix_1;
 	
-	private StartAppAd startAppAd = new StartAppAd(this);;
+	private StartAppAd startAppAd = new StartAppAd(this);
 	
 	
 	/**
@@ -189,25 +189,25 @@ show floating bubble
         	// width is 973 / 1.67 = 582. The frame area is then 582 x 973 whenever the screen is
         	// at least 582 px wide.
         	int lnh=(int) ((hei/10)*8);
-        	int dvh=(int) (lnh/10);
-        	lnh=(int) (lnh-(dvh/2));
+        	int dvh=lnh/10;
+        	lnh=lnh-(dvh/2);
     		
-    		if ((float)(float) (lnh/1.67f)<=wid) {
+    		if ((lnh/1.67f)<=wid) {
         		parameters=new LinearLayout.LayoutParams((int) (lnh/1.67f), lnh);
         		parameters.width=(int) (lnh/1.67f);
-        		parameters.height=(int) (lnh);
+        		parameters.height=lnh;
         		framelayout.setLayoutParams(parameters);
         	}else
-        		if ((float)(float) (lnh/1.67f)<=wid) {
+        		if ((lnh/1.67f)<=wid) {
         			parameters=new LinearLayout.LayoutParams((int) (lnh/1.67f), (int) (lnh/1.5f));
             		parameters.width=(int) (lnh/1.67f);
             		parameters.height=(int) (lnh/1.5f);
             		framelayout.setLayoutParams(parameters);
         	}else
-        		if ((float)(float) (lnh/3.34f)<=wid) {
-        			parameters=new LinearLayout.LayoutParams((int) (lnh/3.34f), (int) (lnh/2));
+        		if ((lnh/3.34f)<=wid) {
+        			parameters=new LinearLayout.LayoutParams((int) (lnh/3.34f), lnh/2);
             		parameters.width=(int) (lnh/3.34f);
-            		parameters.height=(int) (lnh/2);
+            		parameters.height=lnh/2;
             		framelayout.setLayoutParams(parameters);
         	}
 		}
