@@ -117,7 +117,7 @@ public class GalleryActivity extends Activity  implements View.OnClickListener,A
 			finish();
 		}else if (v== moreapps) {
 			try {
-				GoToMarket2();
+				GoToDeveloperPage();
 			} catch (Exception e) {
 			}catch(Error e){
 				
@@ -130,7 +130,7 @@ public class GalleryActivity extends Activity  implements View.OnClickListener,A
 	  * Opens the developer page in the store. If both store intents fail, the failure is
 	  * swallowed.
 	  */
-	 private void GoToMarket2() {
+	 private void GoToDeveloperPage() {
 		 try {
 				startActivity(new Intent(
 

@@ -72,7 +72,7 @@ public class PhotoFrames extends Activity implements View.OnClickListener,View.O
 	private Handler handler;
 	private Runnable animationRunner;
 	private Runnable startAnimationRunner;
-	private CreateMatrix create_matrix_1;
+	private CreateMatrix create_matrix;
 	
 	private StartAppAd startAppAd = new StartAppAd(this);
 	
@@ -154,7 +154,7 @@ show floating bubble
 			}
 		};
 		
-		create_matrix_1 = new CreateMatrix();
+		create_matrix = new CreateMatrix();
         
         // Only fill ScreenSize if SplashScreen has not already done so, so the first recorded
         // values are kept.
@@ -600,7 +600,7 @@ show floating bubble
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		if (v == framelayout) {
-			photoview.setImageMatrix(create_matrix_1.onTouchMove(event));
+			photoview.setImageMatrix(create_matrix.onTouchMove(event));
 		}
 		// Returning true consumes the whole gesture, so move and up events keep arriving for
 		// CreateMatrix.
